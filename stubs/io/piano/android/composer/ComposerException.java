@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Piano Composer SDK, which no registry here serves; its experience service is not
+ * rebuilt. Only the members that AnalyticsPianoComposer calls.
+ */
+package io.piano.android.composer;
+
+public class ComposerException extends Exception {
+    public ComposerException(String message) {
+        super(message);
+    }
+}

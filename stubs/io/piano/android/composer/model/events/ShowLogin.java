@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Piano Composer SDK, which no registry here serves; its experience service is not
+ * rebuilt. Only the members that AnalyticsPianoComposer calls.
+ */
+package io.piano.android.composer.model.events;
+
+public class ShowLogin {
+}
