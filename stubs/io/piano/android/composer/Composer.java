@@ -26,20 +26,13 @@ public class Composer {
 
     private static Composer instance;
 
-    public final String aid;
-    public final Endpoint endpoint;
     public String token;
     public ExperienceRequest request;
     public List<?> listeners;
     public ExceptionListener exceptionListener;
 
-    private Composer(String aid, Endpoint endpoint) {
-        this.aid = aid;
-        this.endpoint = endpoint;
-    }
-
     public static void init(Context context, String aid, Endpoint endpoint) {
-        instance = new Composer(aid, endpoint);
+        instance = new Composer();
     }
 
     public static Composer getInstance() {

@@ -62,18 +62,22 @@ public class AnalyticsManager implements Analytics, AnalyticsUserInfo, Analytics
     }
 
     public void trackEditionDownload(String identifier) {
-        sendEvent(EventName.BoltEditionDownload, null, new AnalyticsParam(identifier), new HashMap<>());
+        trackEdition(EventName.BoltEditionDownload, identifier);
     }
 
     public void trackEditionBackgroundDownload(String identifier) {
-        sendEvent(EventName.BoltEditionBackgroundDownload, null, new AnalyticsParam(identifier), new HashMap<>());
+        trackEdition(EventName.BoltEditionBackgroundDownload, identifier);
     }
 
     public void trackEditionBackgroundDownloaded(String identifier) {
-        sendEvent(EventName.BoltEditionBackgroundDownloaded, null, new AnalyticsParam(identifier), new HashMap<>());
+        trackEdition(EventName.BoltEditionBackgroundDownloaded, identifier);
     }
 
     public void trackEditionDownloaded(String identifier) {
         // A download through the UI is recorded when it starts, by trackEditionDownload.
+    }
+
+    private void trackEdition(String event, String identifier) {
+        sendEvent(event, null, new AnalyticsParam(identifier), new HashMap<>());
     }
 }
