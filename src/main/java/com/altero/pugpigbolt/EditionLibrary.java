@@ -89,14 +89,16 @@ public class EditionLibrary implements FeedAssetsDownload.Delegate {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    File file = new File(folder, url.encodedPath());
                     try (response) {
                         if (!response.isSuccessful())
                             throw new IOException("HTTP " + response.code() + " for " + url);
-                        File file = new File(folder, url.encodedPath());
                         file.getParentFile().mkdirs();
                         Files.copy(response.body().byteStream(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         delegate.run(url, null);
                     } catch (IOException e) {
+                        // A body cut short, by a cancel or the network, leaves no partial file behind.
+                        file.delete();
                         delegate.run(url, e);
                     }
                 }

@@ -127,6 +127,7 @@ public class FeedAssetsDownloadTest {
         ListenableFuture<ListenableWorker.Result> work = start("slow", false);
         assertEquals("/feeds/slow", contentServer.takeRequest(5, TimeUnit.SECONDS).getPath());
         assertEquals("/feeds/slow.jpg", contentServer.takeRequest(5, TimeUnit.SECONDS).getPath());
+        Thread.sleep(300); // the headers arrive at once, only the body waits: cancel while it is being saved
         work.cancel(true);
 
         Thread.sleep(2_500);
