@@ -26,8 +26,7 @@ public class AnalyticsMixPanel extends AnalyticsProvider implements Application.
     public AnalyticsMixPanel(BoltConfig.MixPanelConfig config) {
         super(config);
 
-        // 2 = verbose, 5 = warnings only
-        MPLog.setLevel(config.logging ? 2 : 5);
+        MPLog.setLevel(config.logging ? MPLog.VERBOSE : MPLog.WARN);
         // Identifies with Mixpanel's own distinct id, so events and the people profile share one
         // identity until setUserInfo supplies a user ID.
         mixpanel = MixpanelAPI.getInstance(App.getContext(), config.token, true);
@@ -80,8 +79,8 @@ public class AnalyticsMixPanel extends AnalyticsProvider implements Application.
      * "param" or "category" replaces those values, and the identifier fields written last override
      * any dimension with the same name.
      */
-    private org.json.JSONObject props(String category, String param, Map<String, String> customDimensions) {
-        org.json.JSONObject props = new org.json.JSONObject();
+    private JSONObject props(String category, String param, Map<String, String> customDimensions) {
+        JSONObject props = new JSONObject();
         JSONUtils.put(props,"pugpigBoltVersion", "3.14.8");
         JSONUtils.put(props,"pugpigConfigurationVersion", String.format("%d", App.getConfig().version));
         JSONUtils.put(props,"pugpigTimelineVersion", App.getBoltWebVersion());
