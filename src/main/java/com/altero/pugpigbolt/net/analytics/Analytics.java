@@ -484,8 +484,7 @@ public interface Analytics {
             if (-1 != idx) {
                 String numPart = customKey.substring(idx + 1);
                 try {
-                    int num = Integer.parseInt(numPart);
-                    return num;
+                    return Integer.parseInt(numPart);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -499,8 +498,7 @@ public interface Analytics {
         static String stringDimensionFor(String customKey) {
             int idx = customKey.indexOf("#");
             if (-1 != idx) {
-                String customKeyWithoutPrefix = customKey.substring(0, idx);
-                return customKeyWithoutPrefix;
+                return customKey.substring(0, idx);
             }
             return customKey;
         }
@@ -555,8 +553,7 @@ public interface Analytics {
         public static String stringValue(String key,Map<String,String> customDimensions) {
             for (String dimension : customDimensions.keySet()) {
                 if (Dimension.equals(dimension,key)) {
-                    String value = customDimensions.get(dimension);
-                    return value;
+                    return customDimensions.get(dimension);
                 }
             }
             return null;
