@@ -63,7 +63,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
         // every article row.
         timesTen = new Font(Typeface.createFromAsset(Application.context().getAssets(), "TimesTen-Roman.ttf"), 16*Utils.screenDensity());
 
-        tocControl = (TableOfContentsControl) root.findViewById(getResources().getIdentifier("toc_control", "id", PACKAGE_NAME));
+        tocControl = root.findViewById(getResources().getIdentifier("toc_control", "id", PACKAGE_NAME));
 
         //Change background color
         tocControl.setBackgroundColor(ContextCompat.getColor(Application.context(),Application.context().getResources().getIdentifier("toc_bg", "color", PACKAGE_NAME)));
@@ -123,7 +123,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
             if(DocumentManager.sharedManager().currentlyReadingDocument() != null) {
                 // toc_date must be a Label in the inflated layout. The date shows day, full month
                 // name and four-digit year in the default locale.
-                Label tocDate =((Label) root.findViewById(getResources().getIdentifier("toc_date", "id", Application.context().getPackageName())));
+                Label tocDate = root.findViewById(getResources().getIdentifier("toc_date", "id", Application.context().getPackageName()));
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy");
                 tocDate.setFont(new Font(Typeface.createFromAsset(Application.context().getAssets(), "TimesTen-Roman.ttf"), 14*Utils.screenDensity()));
                 tocDate.setText(simpleDateFormat.format(DocumentManager.sharedManager().currentlyReadingDocument().issueDate())+" | EST. 1828");
@@ -192,7 +192,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
 
     private void layoutSection(View view) {
         // The row's title label is found by tag 5, as in layoutArticle and renderArticle.
-        Label sectionName = (Label) view.findViewWithTag(5);
+        Label sectionName = view.findViewWithTag(5);
         sectionName.setMaxLines(3);
         sectionName.setEllipsize(TextUtils.TruncateAt.END);
         sectionName.setTextColor(Color.parseColor("#000000"));
@@ -201,7 +201,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
     }
 
     private void layoutArticle(View view) {
-        Label articleName = (Label) view.findViewWithTag(5);
+        Label articleName = view.findViewWithTag(5);
         articleName.setMaxLines(3);
         articleName.setEllipsize(TextUtils.TruncateAt.END);
         articleName.setTextColor(Color.parseColor("#000000"));
@@ -222,7 +222,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
     }
 
     private void renderSection(View view, int item){
-        Label section_label = (Label) view.findViewWithTag(5);
+        Label section_label = view.findViewWithTag(5);
         String section_name = section_label.getText().toString();
         // Upper-casing text that is already upper case changes nothing, so repeated renders are
         // harmless.
@@ -239,7 +239,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
         // The data source must be a KGFilteredDataSource, or this cast throws.
         String articleName = ((KGFilteredDataSource) dataSource).entryForPageNumber(articleItem).title();
 
-        Label articleTitle = (Label)currentCell.findViewWithTag(5);
+        Label articleTitle = currentCell.findViewWithTag(5);
 
         if (articleTitle == null) {
             articleTitle = new Label(Application.context());
@@ -258,9 +258,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
         tagObjects[0] = articleItem;
         tagObjects[1] = articleName;
 
-        final Size viewSize = formatContentsForSection(labels, fonts, tagObjects);
-
-        return viewSize;
+        return formatContentsForSection(labels, fonts, tagObjects);
     }
 
     private Size formatContentsForSection(Label[] labels, Font[] fonts, Object[] tagObjects) {
@@ -294,7 +292,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) textViewSize.width, (int) textViewSize.height);
 
             if (i != 0) {
-                int labelToLinkTo = -1;
+                int labelToLinkTo;
                 // Each label is placed below the nearest earlier label that has text, so skipped
                 // labels leave no gap.
                 for(labelToLinkTo = i - 1; labelToLinkTo >= 0; labelToLinkTo--) {
@@ -320,8 +318,7 @@ public class SpectatorTableOfContentsSimple extends Fragment implements
     public float contentsHeightForItemType(TableOfContentsControl control, TableOfContentsItemType itemType, int item, float width) {
         // Only articles are measured; every other item type reports 0.
         if (itemType == TableOfContentsItemType.Article) {
-            final Size size = renderArticle(null, item);
-            return size.height;
+            return renderArticle(null, item).height;
         }
 
         return 0;
