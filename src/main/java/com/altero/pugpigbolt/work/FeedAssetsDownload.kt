@@ -49,14 +49,12 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters): 
 
             if (asset_set == null) {
                 App.getLog().w("$LOG_TAG failed for '$identifier': non-existent feed.")
-                val handler = Handler(Looper.getMainLooper())
-                handler.post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
+                Handler(Looper.getMainLooper()).post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
                 Futures.immediateFuture(failResult())
             } else if (asset_set.isEmpty()) {
                 App.getLog().v("$LOG_TAG succeeded for '$identifier': empty assets.")
                 trackSuccessfulEditionDownload()
-                val handler = Handler(Looper.getMainLooper())
-                handler.post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
+                Handler(Looper.getMainLooper()).post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
                 Futures.immediateFuture(Result.success())
             } else {
                 return@transformAsync CallbackToFutureAdapter.getFuture<Result> {
@@ -70,8 +68,7 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters): 
                     editionLibrary.download(asset_set, identifier) { _, e ->
 
                         // Counters are only touched on the main thread
-                        val handler = Handler(Looper.getMainLooper())
-                        handler.post {
+                        Handler(Looper.getMainLooper()).post {
 
                             // Each callback counts one asset, failed or not. Progress counts only
                             // the assets that succeeded: with 5 assets, after 2 callbacks and 1
@@ -79,7 +76,7 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters): 
                             remaining--
                             if (e != null) errors++
 
-                            App.getEditionLibrary().updateProgress(identifier, if (isStopped || remaining <= 0) false else true, Pair(asset_set.size - remaining - errors, asset_set.size))
+                            App.getEditionLibrary().updateProgress(identifier, !isStopped && remaining > 0, Pair(asset_set.size - remaining - errors, asset_set.size))
 
                             // The future is set only when the last callback arrives. A single
                             // failed asset makes the whole work fail, as far as failResult allows.
@@ -96,10 +93,9 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters): 
 
                     // Cancelling stops the pending downloads and clears progress. The clearing is
                     // posted to the main thread, like the other progress updates here.
-                    it.addCancellationListener(java.lang.Runnable {
+                    it.addCancellationListener(Runnable {
                         editionLibrary.cancel(asset_set, identifier)
-                        val handler = Handler(Looper.getMainLooper())
-                        handler.post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
+                        Handler(Looper.getMainLooper()).post { App.getEditionLibrary().updateProgress(identifier, false, Pair(0, 1)) }
                     }, App.getEditionLibrary().delegateExecutor)
                 }
             }
